@@ -7,8 +7,8 @@ package com.melbebex.propertycloud_mv.common;
  */
 public class ServerUrls {
 
-    public static String baseUrl = "http://203.0.113.1:8023";
-    public static String apiUrl = "http://203.0.113.1:8023/api/SJD";
+    public static String baseUrl = System.getProperty("server.url", "http://203.0.113.1:8023");
+    public static String apiUrl = baseUrl + "/api/SJD";
     
     public static String getBaseUrl() {
         return baseUrl;

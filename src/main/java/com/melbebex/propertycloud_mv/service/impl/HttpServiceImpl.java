@@ -32,7 +32,7 @@ public class HttpServiceImpl implements HttpService {
     @Override
     public void postForm(String url, RequestParams params, RequestCallBack<String> callBack) {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.a(timeout);
+        httpUtils.configTimeout(timeout);
         httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrls.getApiUrl() + url, params, callBack);
     }
 
@@ -44,10 +44,10 @@ public class HttpServiceImpl implements HttpService {
 
         } else {
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.a(timeout);
+            httpUtils.configTimeout(timeout);
 
             RequestParams params = new RequestParams();
-            params.a("application/json");
+            params.setContentType("application/json");
             try {
                 params.setBodyEntity(new StringEntity(JsonUtil.toJson2(json), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -56,18 +56,18 @@ public class HttpServiceImpl implements HttpService {
 
             httpUtils.send(HttpRequest.HttpMethod.POST, ServerUrls.getApiUrl() + url, params, new RequestCallBack<String>() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onStart() {
+                    super.onStart();
                     if (!StringUtil.isEmpty(progressMessage))
                         ProgressDialogHelper.show(context, progressMessage);
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    if (!StringUtil.isEmpty(responseInfo.a)) {
+                    if (!StringUtil.isEmpty(responseInfo.result)) {
                         JSONObject response;
                         try {
-                            response = new JSONObject(responseInfo.a.toString());
+                            response = new JSONObject(responseInfo.result.toString());
                             String code = response.getString("Code");
                             if (code.equals("200")) {// 成功
                                 ProgressDialogHelper.dismiss();
@@ -115,23 +115,23 @@ public class HttpServiceImpl implements HttpService {
 
         } else {
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.a(timeout);
+            httpUtils.configTimeout(timeout);
             httpUtils.send(HttpRequest.HttpMethod.GET, ServerUrls.getApiUrl() + url, new RequestCallBack<String>() {
 
                 @Override
-                public void b() {
+                public void onStart() {
                     // 获取数据前
-                    super.b();
+                    super.onStart();
                     if (!StringUtil.isEmpty(progressMessage))
                         ProgressDialogHelper.show(context, progressMessage);
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    if (!StringUtil.isEmpty(responseInfo.a)) {
+                    if (!StringUtil.isEmpty(responseInfo.result)) {
                         JSONObject response;
                         try {
-                            response = new JSONObject(responseInfo.a.toString());
+                            response = new JSONObject(responseInfo.result.toString());
                             String code = response.getString("Code");
 
                             if (code.equals("200")) {// 成功

@@ -70,9 +70,9 @@ public class CommentListActivity extends BaseActivity {
         commentAdapter = new BaseListAdapter<CommentBean>(this, comments, R.layout.comment_item) {
             @Override
             public void bindView(ViewHolder holder, CommentBean obj) {
-                holder.setText2(R.id.client_info_nickname, StringUtil.nullToEmpty(obj.getEvaluationPeople()));
-                holder.setText2(R.id.time, formatTime(obj.getTime()));
-                holder.setText2(R.id.details, StringUtil.nullToEmpty(obj.getContent()));
+                holder.setText(R.id.client_info_nickname, StringUtil.nullToEmpty(obj.getEvaluationPeople()));
+                holder.setText(R.id.time, formatTime(obj.getTime()));
+                holder.setText(R.id.details, StringUtil.nullToEmpty(obj.getContent()));
                 holder.setImageUrl(R.id.client_info_header,obj.getHeadPhoto());
                 NoScrollGridView noScrollGridView = (NoScrollGridView) holder.findViewById(R.id.imgs);
                 // Each comment row gets its own photo adapter, so rows that are recycled never
@@ -110,9 +110,9 @@ public class CommentListActivity extends BaseActivity {
 
         listView.setAdapter(commentAdapter);
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling down resets to page 0, so the reply replaces the list rather than adding
                 // to it.
                 page = 0;
@@ -121,7 +121,7 @@ public class CommentListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is raised before the request goes out; a failed or empty reply lowers
                 // it again, so the next pull asks for the same page.
                 page++;
@@ -167,7 +167,7 @@ public class CommentListActivity extends BaseActivity {
                 if (refreshing) {
                     // Ends the pull-to-refresh animation; this only runs after a pull, and the
                     // flag stays true from then on.
-                    pullRefreshListView.j();
+                    pullRefreshListView.onRefreshComplete();
                 }
             }
 
@@ -178,7 +178,7 @@ public class CommentListActivity extends BaseActivity {
                 if (page != 0)
                     page--;
                 if (refreshing) {
-                    pullRefreshListView.j();
+                    pullRefreshListView.onRefreshComplete();
                 }
             }
         });

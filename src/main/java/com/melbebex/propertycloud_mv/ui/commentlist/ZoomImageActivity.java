@@ -45,20 +45,20 @@ public class ZoomImageActivity extends Activity {
         // gets the adapter.
         if (imageUrls != null && imageUrls.size() >= 0) {
             mViewPager.setAdapter(new ImagePagerAdapter(this, imageUrls));
-            mViewPager.setOnPageChangeListener(new ViewPager.f() {
+            mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
                     // Keeps the 1-based counter in step with the page the user has moved to.
                     tipView.setText(String.format(tipFormat, arg0 + 1, imageUrls.size()));
                 }
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
             });
             // Set after the adapter is attached, so that the pager has pages to move to.
@@ -117,11 +117,11 @@ public class ZoomImageActivity extends Activity {
 
             // Stored URLs are paths relative to the server base URL, and pic_thumb is shown while
             // an image loads and when it fails.
-            Picasso.a(activity)
-                    .a(ServerUrls.getBaseUrl() + imageUrls.get(position))
-                    .a(R.drawable.pic_thumb)
-                    .b(R.drawable.pic_thumb)
-                    .a(imageView);
+            Picasso.with(activity)
+                    .load(ServerUrls.getBaseUrl() + imageUrls.get(position))
+                    .placeholder(R.drawable.pic_thumb)
+                    .error(R.drawable.pic_thumb)
+                    .into(imageView);
 
             container.addView(imageView, ViewPager.LayoutParams.MATCH_PARENT,
                     ViewPager.LayoutParams.MATCH_PARENT);

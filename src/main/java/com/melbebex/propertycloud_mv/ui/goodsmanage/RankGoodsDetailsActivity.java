@@ -41,7 +41,7 @@ import com.melbebex.propertycloud_mv.bean.GoodsCategoryBean;
 import com.melbebex.propertycloud_mv.bean.GoodsRankBean;
 import com.melbebex.propertycloud_mv.bean.RankGoodsDetailsBean;
 import com.melbebex.propertycloud_mv.util.BitmapUtil;
-import com.melbebex.propertycloud_mv.util.BitmapUtil2;
+import com.melbebex.propertycloud_mv.util.ImageCompressUtil;
 import com.melbebex.propertycloud_mv.util.DateTimePickerDialog;
 import com.melbebex.propertycloud_mv.util.ImageUtil;
 import com.melbebex.propertycloud_mv.util.JsonUtil;
@@ -364,6 +364,7 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 				goods.setSalesPromotionEndTime(promotionEnd);
 				// promotionCount has been checked as non-empty but not as numeric. Text that is
 				// not a number throws NumberFormatException here.
+				goods.setSalesPromotionCount(Integer.valueOf(promotionCount));
 				goods.setSalesPromotionRemainingCount(Integer.valueOf(promotionCount));
 				goods.setSalesPromotionReason(StringUtil.nullToEmpty(promotionIns));
 			} else {
@@ -424,11 +425,11 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 			
 			// The whole goodsRank is sent as the "Goods" field, together with the edited goods and
 			// the trimmed photo list.
-			params.b("Goods", JsonUtil.toJson2(goodsRank));
+			params.addBodyParameter("Goods", JsonUtil.toJson2(goodsRank));
 			apiClient.postForm("/EditGoods", params, new RequestCallBack<String>() {
 				@Override
-				public void b() {
-					super.b();
+				public void onStart() {
+					super.onStart();
 					ProgressDialogHelper.show(RankGoodsDetailsActivity.this, "正在修改...");
 				}
 				@Override
@@ -670,7 +671,7 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 				currentImagePath = file.getAbsolutePath();
 				if (!StringUtil.isEmpty(currentImagePath)) {
 					//开始压缩
-					String afterCompress = BitmapUtil2.compressImage(currentImagePath);
+					String afterCompress = ImageCompressUtil.compressImage(currentImagePath);
 					Uri inputUri = Uri.fromFile(new File(afterCompress));
 					// 图片裁切
 					startCrop(inputUri);
@@ -696,7 +697,7 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 		if (bundle != null) {
 			Bitmap bitmap = bundle.getParcelable("data");
 			if (bitmap != null) {
-				String filePath = BitmapUtil.saveBitmap(this, bitmap);
+				String filePath = BitmapUtil.saveBitmapToCache(this, bitmap);
 				// A saved crop becomes a local path without the "server:" prefix, so submit
 				// uploads it and treats the old server photo in this slot as replaced.
 				photoPaths[index] = filePath;

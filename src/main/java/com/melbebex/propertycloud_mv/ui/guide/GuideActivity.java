@@ -1,7 +1,7 @@
 /*
  * Shows four swipeable guide images. From the last page, it marks the guide as seen and moves on
  * to MainActivity. onCreate inflates all pages up front into pageViews, GuidePagerAdapter gives
- * them to the ViewPager by position, and the listener's a method repaints the four indicator dots.
+ * them to the ViewPager by position, and the listener's onPageSelected repaints the four indicator dots.
  */
 package com.melbebex.propertycloud_mv.ui.guide;
 
@@ -38,6 +38,12 @@ public class GuideActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 已看过引导页则直接进入首页
+		if (!getSharedPreferences("wyysjb", MODE_PRIVATE).getBoolean("firstInstall", true)) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_guide);
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -74,7 +80,7 @@ public class GuideActivity extends Activity {
 		viewPager.setAdapter(new GuidePagerAdapter());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int index) {
+			public void onPageSelected(int index) {
 				// 更新页面指示点
 				for (int i = 0; i < 4; i++) {
 					// Dot views are found by the ids img0 to img3. The dot at index is drawn as
@@ -94,7 +100,7 @@ public class GuideActivity extends Activity {
 			}
 
 			@Override
-			public void b(int value) {
+			public void onPageScrollStateChanged(int value) {
 			}
 		});
 	}
@@ -112,7 +118,7 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 
 		@Override

@@ -100,11 +100,12 @@ public class IndentListActivity extends BaseActivity {
 				// The result is set before the request finishes, so IndentActivity reloads its
 				// counts on return whatever the outcome.
 				setResult(RESULT_OK,intent);
-				if(operate.getOperate().equals("update")) {
+				// "return" (同意退货) and "refused" (拒绝退货) are updates to state 5 and 6.
+				if(operate.getOperate().equals("update") || operate.getOperate().equals("return") || operate.getOperate().equals("refused")) {
 					IndentOpreateRequest request = new IndentOpreateRequest();
 					request.setID(Integer.valueOf(orderList.get(operate.getPosition()).getID()));
 					request.setUserId(Integer.valueOf(LoginManager.getInstance().getLoginInfo().getUserId()));
-					request.setOrderState(operate.getType());
+					request.setOrderState(operate.getOperate().equals("return") ? 5 : operate.getOperate().equals("refused") ? 6 : operate.getType());
 					request.setOrderPeopleID(orderList.get(operate.getPosition()).getOrderPeopleID());
 					requestService.postJson(IndentListActivity.this, "/EditIndent", request, "正在请求...", new ResultListener() {
 						@Override

@@ -61,7 +61,7 @@ public class CityActivity extends BaseActivity {
         cityAdapter = new BaseListAdapter<CityBean>(this, cities, R.layout.community_item) {
             @Override
             public void bindView(ViewHolder holder, CityBean item) {
-                holder.setText2(R.id.community_title, item.getName());
+                holder.setText(R.id.community_title, item.getName());
             }
         };
         loadingLayout.setVisibility(View.GONE);

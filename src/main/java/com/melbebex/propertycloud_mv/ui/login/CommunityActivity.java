@@ -1,9 +1,11 @@
 package com.melbebex.propertycloud_mv.ui.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -59,7 +61,7 @@ public class CommunityActivity extends BaseActivity {
                 communityAdapter = new BaseListAdapter<CommunityBean>(CommunityActivity.this, communities, R.layout.community_item) {
                     @Override
                     public void bindView(ViewHolder holder, CommunityBean item) {
-                        holder.setText2(R.id.community_title, item.getCommunityName());
+                        holder.setText(R.id.community_title, item.getCommunityName());
                     }
                 };
                 listView.setAdapter(communityAdapter);
@@ -75,5 +77,19 @@ public class CommunityActivity extends BaseActivity {
     private void initViews(){
         listView = (ListView)findViewById(R.id.category_list);
         loadingLayout = (RelativeLayout)findViewById(R.id.loading_lay);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                //把选中的社区传回上个页面
+                CommunityBean community = communities.get(position);
+                Intent intent = new Intent();
+                intent.putExtra("ID", community.getID());
+                intent.putExtra("CommunityName", community.getCommunityName());
+                intent.putExtra("YXDID", community.getYXDID());
+                intent.putExtra("GLCID", community.getGLCID());
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
     }
 }

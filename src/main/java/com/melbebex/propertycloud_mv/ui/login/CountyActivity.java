@@ -64,7 +64,7 @@ public class CountyActivity extends BaseActivity {
         countyAdapter = new BaseListAdapter<CountyBean>(this, counties, R.layout.community_item) {
             @Override
             public void bindView(ViewHolder holder, CountyBean item) {
-                holder.setText2(R.id.community_title, item.getDisName());
+                holder.setText(R.id.community_title, item.getDisName());
             }
         };
         listView.setAdapter(countyAdapter);

@@ -44,7 +44,7 @@ public class ProvinceActivity extends BaseActivity {
         provinceAdapter = new BaseListAdapter<ProvinceBean>(this, provinces, R.layout.community_item) {
             @Override
             public void bindView(ViewHolder holder, ProvinceBean item) {
-                holder.setText2(R.id.community_title, item.getName());
+                holder.setText(R.id.community_title, item.getName());
             }
         };
         loadingLayout.setVisibility(View.GONE);

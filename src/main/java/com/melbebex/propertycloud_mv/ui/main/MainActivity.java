@@ -10,7 +10,7 @@ package com.melbebex.propertycloud_mv.ui.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -46,7 +46,7 @@ import com.melbebex.propertycloud_mv.ui.shopmanage.StoreManageActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private GridView functionGrid;
     private List<FunctionBean> functionList;
@@ -87,7 +87,7 @@ public class MainActivity extends c {
         // process exits.
         ActivityStack.getInstance().pushActivity(this);
         //去掉标题栏的返回键
-        f().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Both init methods look up the header views during onCreate, which runs before onResume,
         // so the fields that onResume writes are already assigned.
         initUserInfo();
@@ -161,7 +161,7 @@ public class MainActivity extends c {
             @Override
             public void bindView(ViewHolder holder, FunctionBean obj) {
                 holder.setImageResourceId(R.id.function_drawable, obj.getFunctionDrawable());
-                holder.setText2(R.id.function_name, obj.getFunctionName());
+                holder.setText(R.id.function_name, obj.getFunctionName());
                 // An empty name marks a padding tile, which gets the plain window background
                 // instead of the clickable selector.
                 if (StringUtil.isEmpty(obj.getFunctionName())) {

@@ -24,7 +24,7 @@ public class IntroduceActivity extends com.melbebex.propertycloud_mv.ui.common.B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        f().b();
+        getSupportActionBar().hide();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pageViews = new ArrayList<View>();
@@ -49,7 +49,7 @@ public class IntroduceActivity extends com.melbebex.propertycloud_mv.ui.common.B
             pageViews.add(view);
         }
         viewPager.setAdapter(new GuidePagerAdapter());
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 // The indicator dots are looked up by id name, img0 to img3. The dot matching the

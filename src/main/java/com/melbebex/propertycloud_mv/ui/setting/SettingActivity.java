@@ -18,15 +18,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melbebex.propertycloud_mv.R;
+import com.melbebex.propertycloud_mv.common.ServerUrls;
+import com.melbebex.propertycloud_mv.service.api.HttpService;
+import com.melbebex.propertycloud_mv.service.api.ResultListener;
+import com.melbebex.propertycloud_mv.service.impl.HttpServiceImpl;
 import com.melbebex.propertycloud_mv.util.ActivityStack;
 import com.melbebex.propertycloud_mv.util.PreferenceHelper;
 import com.melbebex.propertycloud_mv.util.StringUtil;
+import com.melbebex.propertycloud_mv.util.ToastUtil;
 import com.melbebex.propertycloud_mv.ui.common.BaseActivity;
 import com.melbebex.propertycloud_mv.ui.login.LoginActivity;
 import com.melbebex.propertycloud_mv.ui.main.AboutActivity;
 import com.melbebex.propertycloud_mv.ui.main.ArgeenActivity;
 
 import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 功能描述：设置界面
@@ -162,7 +170,38 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkUpgrade() {
+        HttpService httpService = new HttpServiceImpl();
+        httpService.getJson(this, "/CheckVersion", "检查更新中...", new ResultListener() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject version = new JSONArray(result).getJSONObject(0);
+                    final String url = version.getString("Url");
+                    // 最新版本与当前安装的版本相同则不必更新
+                    if (version.getString("VersionName").equals(getPackageManager().getPackageInfo(getPackageName(), 0).versionName)) {
+                        ToastUtil.showToast(SettingActivity.this, "当前已是最新版本");
+                        return;
+                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+                    builder.setTitle("版本更新");
+                    builder.setMessage("发现新版本 " + version.getString("VersionName") + "，是否下载？");
+                    builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ServerUrls.getBaseUrl() + url)));
+                        }
+                    });
+                    builder.setNegativeButton("取消", null);
+                    builder.create().show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void onError(String message) {
+            }
+        });
     }
 
     private String getVersionText() throws PackageManager.NameNotFoundException {

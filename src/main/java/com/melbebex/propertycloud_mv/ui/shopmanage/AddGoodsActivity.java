@@ -464,7 +464,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
                 String goodsJson = JsonUtil
                         .toJson2(goodsBean);
-                params.b("Goods", goodsJson);
+                params.addBodyParameter("Goods", goodsJson);
                 apiRequester.postForm("/AddGoods", params,
                         new RequestCallBack<String>() {
 

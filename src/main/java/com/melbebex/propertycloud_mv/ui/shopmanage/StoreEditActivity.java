@@ -22,7 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +33,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.d;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.melbebex.propertycloud_mv.R;
 import com.melbebex.propertycloud_mv.bean.InfoBean;
 import com.melbebex.propertycloud_mv.common.LoginManager;
@@ -367,9 +367,9 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
         // Below Android 6.0 permissions are granted at install time, so the camera opens directly.
         // From 6.0 on, CAMERA and WRITE_EXTERNAL_STORAGE are checked at runtime.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasCameraPermission = a_2.b(
+            int hasCameraPermission = ContextCompat.checkSelfPermission(
                     this, Manifest.permission.CAMERA);
-            int hasWriteExternalStoragePermission = a_2.b(
+            int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (hasCameraPermission == PackageManager.PERMISSION_GRANTED
@@ -395,7 +395,7 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
     public void requestGalleryPermission(int requestCode) {
         // On 6.0 and later only the write permission is checked before the gallery opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteExternalStoragePermission = a_2.b(
+            int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {
@@ -534,8 +534,8 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
                 // The capture bitmap is saved to a file and the gallery is told about it, so the
                 // crop activity can open it through a file Uri.
                 Bitmap bitmap = data.getParcelableExtra("data");
-                File file = BitmapUtil.saveToFile(bitmap);
-                BitmapUtil.notifyGallery(this, file);
+                File file = BitmapUtil.saveBitmapToFile(bitmap);
+                BitmapUtil.scanFile(this, file);
                 photoPath = file.getAbsolutePath();
                 cropImage(Uri.fromFile(file));
 
@@ -550,20 +550,20 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
                 if (headBitmap != null && !headBitmap.isRecycled()) {
                     // The form carries the logged-in user's ID and, when the save succeeded, the
                     // cropped image file as "data".
-                    com.lidroid.xutils.http.b params = new com.lidroid.xutils.http.b();
-                    params.b("ID", LoginManager.getInstance().getLoginInfo().getUserId());
+                    com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+                    params.addBodyParameter("ID", LoginManager.getInstance().getLoginInfo().getUserId());
 
-                    File file = new File(BitmapUtil.saveToPath(this, headBitmap));
+                    File file = new File(BitmapUtil.saveBitmapToCache(this, headBitmap));
                     if (file.exists()) {
-                        params.a("data", file);
+                        params.addBodyParameter("data", file);
                     }
 
-                    requestClient.postForm("/EditHeadPhoto", params, new d<String>() {
+                    requestClient.postForm("/EditHeadPhoto", params, new RequestCallBack<String>() {
                         @Override
-                        public void a(com.lidroid.xutils.http.c<String> info) {
-                            if (!StringUtil.isEmpty(info.a)) {
+                        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
+                            if (!StringUtil.isEmpty(info.result)) {
                                 try {
-                                    JSONObject object = new JSONObject(info.a + "");
+                                    JSONObject object = new JSONObject(info.result + "");
                                     // Success requires Code "200". The first element of Content
                                     // becomes the new head photo for the local bean and the header
                                     // image.
@@ -594,7 +594,7 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void a(HttpException error, String error_msg) {
+                        public void onFailure(HttpException error, String error_msg) {
                             ToastUtil.showToast(StoreEditActivity.this, "保存失败");
                         }
                     });

@@ -20,7 +20,7 @@ import com.melbebex.propertycloud_mv.util.ViewHolder;
 import java.util.List;
 
 @SuppressLint("InflateParams")
-public class IndentManageAdapter extends BaseExpandableListAdapter {
+public class IndentListAdapter extends BaseExpandableListAdapter {
     private Activity activity;
     private int state;
     private Dispatcher operateCallback;
@@ -30,7 +30,7 @@ public class IndentManageAdapter extends BaseExpandableListAdapter {
     private final int TYPE_CHILD = 0;
     private final int TYPE_FOOTER = 1;
 
-    public IndentManageAdapter(Activity activity, int state, List<IndentListData> orders, Dispatcher operateCallback) {
+    public IndentListAdapter(Activity activity, int state, List<IndentListData> orders, Dispatcher operateCallback) {
         this.activity = activity;
         this.state = state;
         this.orders = orders;
@@ -71,8 +71,8 @@ public class IndentManageAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = ViewHolder.obtain(activity, convertView, parent, R.layout.delivery_group_item, groupPosition);
-        viewHolder.setText2(R.id.client_info_nickname, StringUtil.nullToEmpty(orders.get(groupPosition).getNickName()));
-        viewHolder.setText2(R.id.client_info_address, StringUtil.nullToEmpty(orders.get(groupPosition).getAddress()));
+        viewHolder.setText(R.id.client_info_nickname, StringUtil.nullToEmpty(orders.get(groupPosition).getNickName()));
+        viewHolder.setText(R.id.client_info_address, StringUtil.nullToEmpty(orders.get(groupPosition).getAddress()));
         viewHolder.setImageUrl(R.id.client_info_header, orders.get(groupPosition).getHeadPhoto());
         return viewHolder.getRootView();
     }
@@ -130,9 +130,9 @@ public class IndentManageAdapter extends BaseExpandableListAdapter {
         if (childViewType == TYPE_CHILD) {
             IndentListData.OrderDetail detail = orders.get(groupPosition).getOrderDetail().get(childPosition);
 
-            viewHolder.setText2(R.id.goods_name, StringUtil.nullToEmpty(detail.getGoodsName()));
-            viewHolder.setText2(R.id.goods_remaining, "份数: " + StringUtil.nullToEmpty(detail.getCount()));
-            viewHolder.setText2(R.id.money, "单价: ￥" + StringUtil.nullToEmpty(detail.getPrice()));
+            viewHolder.setText(R.id.goods_name, StringUtil.nullToEmpty(detail.getGoodsName()));
+            viewHolder.setText(R.id.goods_remaining, "份数: " + StringUtil.nullToEmpty(detail.getCount()));
+            viewHolder.setText(R.id.money, "单价: ￥" + StringUtil.nullToEmpty(detail.getPrice()));
             viewHolder.setImageUrl(R.id.goods_img, detail.getCoverPhoto());
             if (orders.get(groupPosition).getState().equals("1")) {
                 viewHolder.setImageResourceId(R.id.goods_img_up, R.drawable.translate_img);
@@ -144,9 +144,9 @@ public class IndentManageAdapter extends BaseExpandableListAdapter {
                 viewHolder.setImageResourceId(R.id.goods_img_up, R.drawable.translate_img);
             }
         } else {
-            viewHolderFooter.setText2(R.id.return_reason, "退货理由: " + StringUtil.nullToEmpty(orders.get(groupPosition).getRefundReson()));
-            viewHolderFooter.setText2(R.id.time, StringUtil.nullToEmpty(orders.get(groupPosition).getTime()));
-            viewHolderFooter.setText2(R.id.total, "￥ " + StringUtil.nullToEmpty(orders.get(groupPosition).getTotal()));
+            viewHolderFooter.setText(R.id.return_reason, "退货理由: " + StringUtil.nullToEmpty(orders.get(groupPosition).getRefundReson()));
+            viewHolderFooter.setText(R.id.time, StringUtil.nullToEmpty(orders.get(groupPosition).getTime()));
+            viewHolderFooter.setText(R.id.total, "￥ " + StringUtil.nullToEmpty(orders.get(groupPosition).getTotal()));
         }
         return view;
     }
