@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,13 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CustomersTest extends ScreenTestBase {
-    /** A real drag on a pull-to-refresh list (dy < 0: up, after scrolling to its end). */
+    /** A real drag on a pull-to-refresh list scrolled to that end first (dy < 0: a pull up). */
     static void drag(PullToRefreshListView view, int dy) {
         ListView list = view.getRefreshableView();
-        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        while (list.canScrollList(-dy)) {
+            list.scrollListBy(-dy);
+        }
         long t = SystemClock.uptimeMillis();
         for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100, a == MotionEvent.ACTION_DOWN ? 200 : 200 + dy, 0));
@@ -41,20 +39,23 @@ public class CustomersTest extends ScreenTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private ListView openList(PullToRefreshListView[] pull) throws Exception {
+    private ClientInfoListActivity activity;
+    private PullToRefreshListView pull;
+    private ListView list;
+
+    private void openList() throws Exception {
         MainActivity main = login("shop1", "123456");
         ((GridView) main.findViewById(R.id.main_function_grid)).performItemClick(null, 3, 3);
-        ClientInfoListActivity a = follow(main, ClientInfoListActivity.class);
-        pull[0] = a.findViewById(R.id.pull_refresh_list);
-        ListView list = pull[0].getRefreshableView();
+        activity = follow(main, ClientInfoListActivity.class);
+        pull = activity.findViewById(R.id.pull_refresh_list);
+        list = pull.getRefreshableView();
         waitFor(() -> list.getCount() == 5);
-        return list;
     }
 
+    /** 4 customers, 7 more added: a pull up brings the 11th, a pull down page 0; a tap opens that customer. */
     @Test
     public void listPagesAndOpensCustomer() throws Exception {
-        PullToRefreshListView[] pull = new PullToRefreshListView[1];
-        ListView list = openList(pull);
+        openList();
         assertEquals("昵称: 张三", rowText(list, 1, R.id.client_info_nickname));
         synchronized (server) {
             for (int i = 1; i <= 7; i++) {
@@ -70,27 +71,26 @@ public class CustomersTest extends ScreenTestBase {
                 server.db.getAsJsonArray("orders").add(o);
             }
         }
-        drag(pull[0], -200);
+        drag(pull, -200);
         waitFor(() -> list.getCount() == 6);
         assertEquals("昵称: 新客7", rowText(list, 5, R.id.client_info_nickname));
         assertEquals("消费: 7.00 元", rowText(list, 5, R.id.client_info_detail));
-        drag(pull[0], 200);
+        drag(pull, 200);
         waitFor(() -> list.getCount() == 11);
         assertEquals("昵称: 新客6", rowText(list, 10, R.id.client_info_nickname));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        ClientInfoDetailActivity detail = follow(list.getContext() instanceof ClientInfoListActivity
-                ? (ClientInfoListActivity) list.getContext() : null, ClientInfoDetailActivity.class);
+        ClientInfoDetailActivity detail = follow(activity, ClientInfoDetailActivity.class);
         assertEquals("昵称: 李四", text(detail, R.id.client_info_nickname));
         assertEquals("13800000002", text(detail, R.id.client_info_tel));
     }
 
+    /** A customer's records: all lines first, then only the state chosen in the spinner. */
     @Test
     public void recordsFilteredBySpinner() throws Exception {
-        PullToRefreshListView[] pull = new PullToRefreshListView[1];
-        ListView list = openList(pull);
+        openList();
         list.performItemClick(list.getChildAt(3), 3, 3);
-        ClientInfoDetailActivity detail = follow((ClientInfoListActivity) list.getContext(), ClientInfoDetailActivity.class);
+        ClientInfoDetailActivity detail = follow(activity, ClientInfoDetailActivity.class);
         ListView records = detail.findViewById(R.id.client_info_list);
         waitFor(() -> records.getCount() == 2 + lines("503", null).size());
         ((Spinner) detail.findViewById(R.id.spinner)).setSelection(6);

@@ -53,7 +53,6 @@ public class GoodsTest extends ScreenTestBase {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** Row texts of the list (header row left out): name, type, price, month sales, state. */
     private static List<String[]> rows(Activity a) {
         ListView lv = list(a);
         List<String[]> rows = new ArrayList<>();
@@ -73,14 +72,12 @@ public class GoodsTest extends ScreenTestBase {
         return -1;
     }
 
-    /** Taps the row of the goods and opens the detail it asks for; returns the request. */
     private ShadowActivity.IntentForResult tapRow(Activity list, String name) {
         int p = rowOf(list, name) + 1;
         list(list).performItemClick(null, p, p);
         return shadowOf(list).getNextStartedActivityForResult();
     }
 
-    /** Fills an image slot: taps it, picks 拍摄 (0) or 相册 (1), answers as camera/gallery, then as the cropper. */
     private void addPhoto(Activity a, int slot, int item) {
         shadowOf(a).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(a, slot);
@@ -96,7 +93,6 @@ public class GoodsTest extends ScreenTestBase {
         }
     }
 
-    /** Sets a time button through its DateTimePickerDialog ("yyyy-MM-dd HH:mm"). */
     static void pickTime(Activity a, int button, String time) {
         assertTrue(a.findViewById(button).performClick());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,7 +131,6 @@ public class GoodsTest extends ScreenTestBase {
         return urls;
     }
 
-    /** Units of the goods in store 1's completed orders this month, from the stand-in's orders. */
     private int monthUnits(String goodsId) {
         String month = LocalDate.now().toString().substring(0, 7);
         int n = 0;

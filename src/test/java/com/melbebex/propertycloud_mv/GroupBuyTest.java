@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -51,7 +53,7 @@ public class GroupBuyTest extends ScreenTestBase {
     /** The goods row's name and state as the list draws them. */
     static String row(Activity a, int position) {
         ListView lv = list(a);
-        android.view.View v = lv.getAdapter().getView(position + 1, null, lv);
+        View v = lv.getAdapter().getView(position + 1, null, lv);
         return ((TextView) v.findViewById(R.id.goods_name)).getText() + "|" + ((TextView) v.findViewById(R.id.goods_state)).getText();
     }
 
@@ -69,6 +71,7 @@ public class GroupBuyTest extends ScreenTestBase {
         ((TimePicker) l.getChildAt(1)).setHour(hour);
         ((TimePicker) l.getChildAt(1)).setMinute(0);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Passes the finished screen's result back to the list that started it. */
@@ -107,8 +110,9 @@ public class GroupBuyTest extends ScreenTestBase {
         AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class, request).setup().get();
         t.type(add, R.id.goods_name, "酸奶");
         t.type(add, R.id.goods_price, "8");
+        ShadowAlertDialog.reset();
         t.click(add, R.id.select_goods_category);
-        t.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        t.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         t.click(add, R.id.goods_unit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -118,6 +122,15 @@ public class GroupBuyTest extends ScreenTestBase {
         pickTime(t, add, end, 9, 20);
         t.click(add, R.id.submit_goods_info);
         returnResult(t, list, request, add);
+        assertEquals("饮料|件", s(goods(t, "酸奶"), "GoodsType") + "|" + s(goods(t, "酸奶"), "GoodsUnit"));
+    }
+
+    private GroupBuyDetailActivity fill(Intent intent) {
+        GroupBuyDetailActivity d = launch(GroupBuyDetailActivity.class, intent);
+        type(d, R.id.groupbuy_price, "5.50");
+        type(d, R.id.groupbuy_total_count, "40");
+        type(d, R.id.groupbuy_remaining, "40");
+        return d;
     }
 
     @Test // add, edit (remaining above total refused), cancel, and a new goods added with group buy
@@ -126,10 +139,7 @@ public class GroupBuyTest extends ScreenTestBase {
         GroupBuyActivity list = c.get();
         assertEquals("橙子|未团购", row(list, 0));
 
-        GroupBuyDetailActivity add = launch(GroupBuyDetailActivity.class, clickRow(list, 0, false));
-        type(add, R.id.groupbuy_price, "5.50");
-        type(add, R.id.groupbuy_total_count, "40");
-        type(add, R.id.groupbuy_remaining, "40");
+        GroupBuyDetailActivity add = fill(clickRow(list, 0, false));
         pickTime(this, add, R.id.start_date, 1, 8);
         pickTime(this, add, R.id.end_date, 10, 20);
         click(add, R.id.add_groupbuy);
@@ -172,11 +182,7 @@ public class GroupBuyTest extends ScreenTestBase {
 
     @Test // the detail's times: unset and end before start refused, equal start and end accepted
     public void groupBuyTimeOrder() throws Exception {
-        GroupBuyActivity list = openTile(this, GroupBuyActivity.class, 4).get();
-        GroupBuyDetailActivity add = launch(GroupBuyDetailActivity.class, clickRow(list, 0, false));
-        type(add, R.id.groupbuy_price, "5.50");
-        type(add, R.id.groupbuy_total_count, "40");
-        type(add, R.id.groupbuy_remaining, "40");
+        GroupBuyDetailActivity add = fill(clickRow(openTile(this, GroupBuyActivity.class, 4).get(), 0, false));
         refused(this, add, R.id.add_groupbuy, "请选择有效的时间");
         pickTime(this, add, R.id.start_date, 5, 8);
         pickTime(this, add, R.id.end_date, 5, 7);

@@ -1,0 +1,123 @@
+package com.melbebex.propertycloud_mv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.melbebex.propertycloud_mv.ui.login.LoginActivity;
+import com.melbebex.propertycloud_mv.ui.main.AboutActivity;
+import com.melbebex.propertycloud_mv.ui.main.ArgeenActivity;
+import com.melbebex.propertycloud_mv.ui.main.MainActivity;
+import com.melbebex.propertycloud_mv.ui.setting.AdviceActivity;
+import com.melbebex.propertycloud_mv.ui.setting.IntroduceActivity;
+import com.melbebex.propertycloud_mv.ui.setting.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsTest extends ScreenTestBase {
+
+    private SettingActivity settings() throws Exception {
+        MainActivity main = login("shop1", "123456");
+        ((GridView) main.findViewById(R.id.main_function_grid)).performItemClick(null, 8, 8);
+        return follow(main, SettingActivity.class);
+    }
+
+    private AlertDialog shownDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
+    }
+
+    // about, agreement and the guide replay open
+    @Test
+    public void pagesOpen() throws Exception {
+        SettingActivity settings = settings();
+        click(settings, R.id.introduce);
+        follow(settings, AboutActivity.class);
+        click(settings, R.id.agreement);
+        follow(settings, ArgeenActivity.class);
+        click(settings, R.id.guide);
+        follow(settings, IntroduceActivity.class);
+    }
+
+    // feedback: an empty field is refused, a full one is kept by the server
+    @Test
+    public void feedback() throws Exception {
+        SettingActivity settings = settings();
+        click(settings, R.id.advice);
+        AdviceActivity advice = follow(settings, AdviceActivity.class);
+        type(advice, R.id.contact, "13800000000");
+        click(advice, R.id.submit_advice);
+        assertEquals("请将信息补充完整", ShadowToast.getTextOfLatestToast());
+        type(advice, R.id.content, "希望增加打印小票");
+        click(advice, R.id.submit_advice);
+        waitForToast("提交成功,谢谢您的反馈");
+        assertTrue(advice.isFinishing());
+        synchronized (server) {
+            assertEquals(1, server.db.getAsJsonArray("feedback").size());
+            JsonObject f = server.db.getAsJsonArray("feedback").get(0).getAsJsonObject();
+            assertEquals("13800000000", f.get("Contact").getAsString());
+            assertEquals("希望增加打印小票", f.get("Content").getAsString());
+            assertEquals("1", f.get("FeedbackPeople").getAsString());
+        }
+    }
+
+    // a newer version offers its download; the same version toasts
+    @Test
+    public void versionCheck() throws Exception {
+        SettingActivity settings = settings();
+        assertEquals("当前版本: 1.0", text(settings, R.id.version));
+        click(settings, R.id.upgrade);
+        waitFor(() -> shownDialog() != null);
+        AlertDialog dialog = shownDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1:" + server.port() + "/Upload/propertycloud_mv-1.1.apk", view.getDataString());
+
+        synchronized (server) {
+            server.db.getAsJsonArray("version").get(0).getAsJsonObject().addProperty("VersionName", "1.0");
+        }
+        click(settings, R.id.upgrade);
+        waitForToast("当前已是最新版本");
+        assertNull(shownDialog());
+    }
+
+    // sharing sends the app's package through the FileProvider
+    @Test
+    public void share() throws Exception {
+        SettingActivity settings = settings();
+        click(settings, R.id.share);
+        Intent send = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melbebex.wyy_mv.fileprovider", uri.getAuthority());
+    }
+
+    // logout: confirmed, the password is cleared and the login screen opens
+    @Test
+    public void logout() throws Exception {
+        SettingActivity settings = settings();
+        click(settings, R.id.exit_login);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", settings.getSharedPreferences("wyysjb", 0).getString("password", null));
+        assertTrue(settings.isFinishing());
+        LoginActivity login = follow(settings, LoginActivity.class);
+        assertEquals("shop1", text(login, R.id.user_name));
+        assertEquals("", text(login, R.id.password));
+    }
+}
