@@ -227,8 +227,7 @@ public class GoodsTest extends ScreenTestBase {
         type(add, R.id.goods_name, "酸奶");
         type(add, R.id.goods_price, "5.00");
         click(add, R.id.select_goods_category);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(waitForListDialog()).clickOnItem(0);
         click(add, R.id.goods_unit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11);
         assertEquals("饮料", text(add, R.id.select_goods_category));

@@ -112,8 +112,7 @@ public class GroupBuyTest extends ScreenTestBase {
         t.type(add, R.id.goods_price, "8");
         ShadowAlertDialog.reset();
         t.click(add, R.id.select_goods_category);
-        t.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(t.waitForListDialog()).clickOnItem(0);
         t.click(add, R.id.goods_unit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         t.type(add, price, "6");
