@@ -116,6 +116,9 @@ public abstract class ScreenTestBase {
     /** Logs in through the login screen and returns the main screen it opens. */
     protected MainActivity login(String userName, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class);
+        // screens started earlier in the test are no longer awaited
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         type(login, R.id.user_name, userName);
         type(login, R.id.password, password);
         click(login, R.id.login_login);
