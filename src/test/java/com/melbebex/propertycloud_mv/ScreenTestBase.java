@@ -44,11 +44,15 @@ public abstract class ScreenTestBase {
         server = StubServer.start(port);
         port = server.port();
         System.setProperty("server.url", "http://127.0.0.1:" + port);
-        // the app's singletons outlive a test inside Robolectric's class loader
+        forgetMemory();
+        Settings.Defaults.unsetValue = -1;
+    }
+
+    /** Drops what the app holds in memory, as a restart does: its singletons outlive a test inside Robolectric's class loader. */
+    protected void forgetMemory() throws Exception {
         Field instance = LoginManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Settings.Defaults.unsetValue = -1;
     }
 
     @After

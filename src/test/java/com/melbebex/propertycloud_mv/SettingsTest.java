@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -107,7 +108,8 @@ public class SettingsTest extends ScreenTestBase {
         assertEquals("com.melbebex.wyy_mv.fileprovider", uri.getAuthority());
     }
 
-    // logout: confirmed, the password is cleared and the login screen opens
+    // logout: confirmed, the password and the login are cleared and the login screen opens;
+    // the started app again shows no store and its tiles only toast
     @Test
     public void logout() throws Exception {
         SettingActivity settings = settings();
@@ -119,5 +121,13 @@ public class SettingsTest extends ScreenTestBase {
         LoginActivity login = follow(settings, LoginActivity.class);
         assertEquals("shop1", text(login, R.id.user_name));
         assertEquals("", text(login, R.id.password));
+
+        forgetMemory();
+        MainActivity main = launch(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.not_login_lay).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.login_lay).getVisibility());
+        ((GridView) main.findViewById(R.id.main_function_grid)).performItemClick(null, 0, 0);
+        assertEquals(main.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

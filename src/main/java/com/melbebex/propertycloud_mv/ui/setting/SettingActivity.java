@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melbebex.propertycloud_mv.R;
+import com.melbebex.propertycloud_mv.common.LoginManager;
 import com.melbebex.propertycloud_mv.common.ServerUrls;
 import com.melbebex.propertycloud_mv.service.api.HttpService;
 import com.melbebex.propertycloud_mv.service.api.ResultListener;
@@ -146,9 +147,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Logout marks loginOut and blanks the stored password in the "wyysjb"
+                // Logout clears the login held by LoginManager (in memory and in the stored
+                // "loginInfoBean"), marks loginOut and blanks the stored password in the "wyysjb"
                 // preferences. commit runs before LoginActivity starts, so the login screen reads
                 // the updated values.
+                LoginManager.getInstance().setLoginInfo(null);
                 PreferenceHelper sp = new PreferenceHelper(SettingActivity.this, "wyysjb");
                 sp.putBoolean("loginOut", true);
                 sp.putString("password", "");
