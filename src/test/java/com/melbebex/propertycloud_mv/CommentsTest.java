@@ -4,6 +4,7 @@ import static com.melbebex.propertycloud_mv.CustomersTest.drag;
 import static com.melbebex.propertycloud_mv.CustomersTest.rowText;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.melbebex.propertycloud_mv.ui.commentlist.ZoomImageActivity;
 import com.melbebex.propertycloud_mv.ui.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,9 @@ public class CommentsTest extends ScreenTestBase {
         assertEquals("3/3", text(zoom, R.id.viewpager_tip));
         pager.setCurrentItem(0);
         assertEquals("1/3", text(zoom, R.id.viewpager_tip));
+
+        launch(ZoomImageActivity.class, new Intent());
+        assertEquals("图片错误", ShadowToast.getTextOfLatestToast());
     }
 
     /** Adds 20 comments on store 1, older than the others. */

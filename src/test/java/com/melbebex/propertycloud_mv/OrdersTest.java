@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import com.melbebex.propertycloud_mv.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -252,7 +255,7 @@ public class OrdersTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_CALL + " tel:13800000004", call.getAction() + " " + call.getData());
     }
 
-    /** Paging: a failed and an empty later page step back, so the next pull asks that page again; a pull down reloads page 0. */
+    /** Paging: a failed and an empty later page step back, so the next pull asks that page again; a pull down reloads page 0, and an empty page 0 empties the list. */
     @Test
     public void pagingStepsBack() throws Exception {
         IndentListActivity l = list(R.id.finished, 10);
@@ -282,5 +285,25 @@ public class OrdersTest extends ScreenTestBase {
         pull(l, false);
         waitFor(() -> groups(l) == 10);
         assertEquals("1003", order(l, 0).getID());
+        synchronized (server) {
+            for (JsonElement e : server.db.getAsJsonArray("orders")) {
+                e.getAsJsonObject().addProperty("State", "7");
+            }
+        }
+        pull(l, false);
+        waitFor(() -> groups(l) == 0);
+        assertEquals("暂无商品信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without a network the counts screen leaves its loading view and says so. */
+    @Test
+    public void countsWithoutNetwork() throws Exception {
+        MainActivity main = login("shop1", "123456");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((GridView) main.findViewById(R.id.main_function_grid)).performItemClick(null, 0, 0);
+        IndentActivity a = follow(main, IndentActivity.class);
+        assertEquals(View.GONE, a.findViewById(R.id.loading_lay).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.content_lay).getVisibility());
+        assertEquals(a.getString(R.string.network_null), ShadowToast.getTextOfLatestToast());
     }
 }

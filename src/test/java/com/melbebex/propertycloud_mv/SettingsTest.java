@@ -1,6 +1,7 @@
 package com.melbebex.propertycloud_mv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.melbebex.propertycloud_mv.common.ServerUrls;
 import com.melbebex.propertycloud_mv.ui.login.LoginActivity;
 import com.melbebex.propertycloud_mv.ui.main.AboutActivity;
 import com.melbebex.propertycloud_mv.ui.main.ArgeenActivity;
@@ -23,9 +25,15 @@ import com.melbebex.propertycloud_mv.ui.setting.AdviceActivity;
 import com.melbebex.propertycloud_mv.ui.setting.IntroduceActivity;
 import com.melbebex.propertycloud_mv.ui.setting.SettingActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class SettingsTest extends ScreenTestBase {
 
@@ -95,6 +103,45 @@ public class SettingsTest extends ScreenTestBase {
         click(settings, R.id.upgrade);
         waitForToast("当前已是最新版本");
         assertNull(shownDialog());
+    }
+
+    // a server answer that can't be used (unknown code, not JSON, empty) closes the progress
+    // dialog of a GET (version check) and of a POST (feedback) and says so
+    @Test
+    public void unusableAnswersEndTheWait() throws Exception {
+        SettingActivity settings = settings();
+        click(settings, R.id.advice);
+        AdviceActivity advice = follow(settings, AdviceActivity.class);
+        type(advice, R.id.contact, "13800000000");
+        type(advice, R.id.content, "希望增加打印小票");
+        String[] answer = new String[1];
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", ex -> {
+            byte[] b = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        broken.start();
+        String apiUrl = ServerUrls.apiUrl;
+        ServerUrls.apiUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/api/SJD";
+        try {
+            for (String body : new String[] {"{\"Code\":\"501\",\"Content\":[]}", "服务器维护中", ""}) {
+                answer[0] = body;
+                for (Runnable tap : new Runnable[] {() -> click(settings, R.id.upgrade), () -> click(advice, R.id.submit_advice)}) {
+                    ShadowToast.reset();
+                    ShadowDialog.reset();
+                    tap.run();
+                    waitForToast("服务器出错了 !");
+                    assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+                    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                }
+            }
+        } finally {
+            ServerUrls.apiUrl = apiUrl;
+            broken.stop(0);
+        }
+        assertFalse(advice.isFinishing());
     }
 
     // sharing sends the app's package through the FileProvider

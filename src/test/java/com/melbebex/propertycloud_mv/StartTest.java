@@ -119,7 +119,8 @@ public class StartTest extends ScreenTestBase {
         }
     }
 
-    // an empty field and a wrong password are refused; the right one opens that store's main screen
+    // an empty field and a wrong password are refused; the right one opens that store's main screen,
+    // and only the user name is kept, not the password
     @Test
     public void login() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -135,6 +136,8 @@ public class StartTest extends ScreenTestBase {
         MainActivity main = follow(login, MainActivity.class);
         assertEquals("老街快餐", text(main, R.id.store_name));
         assertEquals("快餐", text(main, R.id.store_type));
+        assertEquals("shop2", main.getSharedPreferences("wyysjb", 0).getString("userName", null));
+        assertEquals("", main.getSharedPreferences("wyysjb", 0).getString("password", ""));
     }
 
     // one Back toasts and stays; a second within 2 s finishes all screens and exits

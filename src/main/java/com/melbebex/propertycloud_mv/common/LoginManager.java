@@ -54,12 +54,12 @@ public class LoginManager {
     }
 
     /**
-     * 保存登陆账号密码
+     * 保存登陆账号；密码不以明文保存，存储中的密码被清空
      */
     public static void saveCredentials(final Context context, final String userName, final String password) {
         PreferenceHelper helper = new PreferenceHelper(context, "wyysjb");
         helper.putString("userName", userName);
-        helper.putString("password", password);
+        helper.putString("password", "");
         helper.commit();
     }
 

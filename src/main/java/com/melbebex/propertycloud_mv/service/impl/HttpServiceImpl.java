@@ -41,6 +41,7 @@ public class HttpServiceImpl implements HttpService {
 
         if (!FileUtil.isNetworkAvailable(context)) {
             ToastUtil.showToast(context, context.getString(R.string.network_null));
+            listener.onError(context.getString(R.string.network_null));
 
         } else {
             HttpUtils httpUtils = new HttpUtils();
@@ -79,6 +80,7 @@ public class HttpServiceImpl implements HttpService {
                             } else if (code.equals("204")) { 
                                 ProgressDialogHelper.dismiss();
                                 ToastUtil.showToast(context, "用户名已存在 !");
+                                listener.onError("204");
                             } else if (code.equals("202")) { // 修改成功，信息未做修改
                                 ProgressDialogHelper.dismiss();
                                 listener.onError("202");
@@ -86,14 +88,18 @@ public class HttpServiceImpl implements HttpService {
                             } else if (code.equals("500")) {//服务器出错
                                 ProgressDialogHelper.dismiss();
                                 ToastUtil.showToast(context, "服务器出错了 !"); 
+                                listener.onError("500");
                             } else {
                                 LogUtil.error(code);
+                                serverError(context, listener, code);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            serverError(context, listener, responseInfo.result);
                         }
                     } else {
                         LogUtil.error("ServerError");
+                        serverError(context, listener, "ServerError");
                     }
                 }
                 @Override
@@ -112,6 +118,7 @@ public class HttpServiceImpl implements HttpService {
     public void getJson(final Context context, final String url, final String progressMessage, final ResultListener listener) {
         if (!FileUtil.isNetworkAvailable(context)) {
             ToastUtil.showToast(context, context.getString(R.string.network_null));
+            listener.onError(context.getString(R.string.network_null));
 
         } else {
             HttpUtils httpUtils = new HttpUtils();
@@ -140,15 +147,18 @@ public class HttpServiceImpl implements HttpService {
                             } else if (code.equals("203")) {// 登录信息过期
                                 ProgressDialogHelper.dismiss();
                                 ToastUtil.showToast(context, context.getString(R.string.login_error_tip));
-
+                                listener.onError(context.getString(R.string.login_error_tip));
                             } else {
                                 LogUtil.error(code);
+                                serverError(context, listener, code);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            serverError(context, listener, responseInfo.result);
                         }
                     } else {
                         LogUtil.error("ServerError");
+                        serverError(context, listener, "ServerError");
                     }
                 }
 
@@ -161,5 +171,14 @@ public class HttpServiceImpl implements HttpService {
             });
 
         }
+    }
+
+    /**
+     * 服务器的回复无法使用（未知的Code、不是JSON或为空）：关闭进度框，提示并通知调用者
+     */
+    private void serverError(Context context, ResultListener listener, String error) {
+        ProgressDialogHelper.dismiss();
+        ToastUtil.showToast(context, "服务器出错了 !");
+        listener.onError(error);
     }
 }

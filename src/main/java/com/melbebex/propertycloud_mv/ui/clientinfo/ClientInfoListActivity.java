@@ -119,10 +119,9 @@ public class ClientInfoListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String resultJson) {
 				loadingLayout.setVisibility(View.GONE);
-				// Gson returns null for an empty or "null" body, so l.size() would throw
-				// NullPointerException.
+				// Gson returns null for an empty or "null" body, which counts as an empty page.
 				List<ClientInfoBean> l = new Gson().fromJson(resultJson, new TypeToken<List<ClientInfoBean>>() {}.getType());
-				if (l.size() > 0) {
+				if (l != null && l.size() > 0) {
 					if (page == 0) {
 						// The adapter is pointed at the new list, so clients and adapter.items
 						// stay the same object for the addAll below.
@@ -134,6 +133,8 @@ public class ClientInfoListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} else {
 					if (page == 0) {
+						clients.clear();
+						adapter.notifyDataSetChanged();
 						ToastUtil.showToast(ClientInfoListActivity.this, "暂无客户信息");
 					} else {
 						// An empty page moves back so the next pull up asks for this same page

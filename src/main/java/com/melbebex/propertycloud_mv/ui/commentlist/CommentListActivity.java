@@ -142,7 +142,7 @@ public class CommentListActivity extends BaseActivity {
                 Gson gson = new Gson();
                 List<CommentBean> result = gson.fromJson(resultJson, new TypeToken<List<CommentBean>>() {
                 }.getType());
-                if (result.size() > 0) {
+                if (result != null && result.size() > 0) {
                     if (page == 0) {
                         // Page 0 replaces the list object, so the adapter must be pointed at the
                         // new list, or later pages would be added to the old one.
@@ -155,6 +155,8 @@ public class CommentListActivity extends BaseActivity {
                     commentAdapter.notifyDataSetChanged();
                 } else {
                     if (page == 0) {
+                        comments.clear();
+                        commentAdapter.notifyDataSetChanged();
                         ToastUtil.showToast(CommentListActivity.this, "暂无评论数据");
                     } else {
                         // An empty page past the first undoes the increment, e.g. page 3 comes

@@ -37,13 +37,10 @@ public class ZoomImageActivity extends Activity {
         ExtendedViewPager mViewPager = (ExtendedViewPager) findViewById(R.id.view_pager);
         tipView = (TextView) findViewById(R.id.viewpager_tip);
         tipFormat = getResources().getString(R.string.viewpager_tip);
-        // The counter is 1-based, e.g. position 2 of 5 shows as 3 of 5. This line reads
-        // imageUrls.size() before the null check below.
-        tipView.setText(String.format(tipFormat, position + 1, imageUrls.size()));
-
-        // The size check is true for every list, so any list that is not null, even an empty one,
-        // gets the adapter.
-        if (imageUrls != null && imageUrls.size() >= 0) {
+        // Only a list with at least one image gets the adapter; otherwise the error toast shows.
+        if (imageUrls != null && imageUrls.size() > 0) {
+            // The counter is 1-based, e.g. position 2 of 5 shows as 3 of 5.
+            tipView.setText(String.format(tipFormat, position + 1, imageUrls.size()));
             mViewPager.setAdapter(new ImagePagerAdapter(this, imageUrls));
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

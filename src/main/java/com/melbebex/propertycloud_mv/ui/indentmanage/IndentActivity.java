@@ -138,10 +138,10 @@ public class IndentActivity extends BaseActivity {
 				contentLayout.setVisibility(View.VISIBLE);
 				List<IndentBean> indentBeans = new ArrayList<IndentBean>();
 				Gson gson = new Gson();
-				// The reply must be a JSON array. A null result, for example from an empty body,
-				// would throw on size().
+				// The reply must be a JSON array; a null result, for example from a "null" body,
+				// leaves the counts as they are.
 				indentBeans = gson.fromJson(data, new TypeToken<List<IndentBean>>(){}.getType());
-				for(int i=0;i<indentBeans.size();i++){
+				for(int i=0;indentBeans != null && i<indentBeans.size();i++){
 					IndentBean indentBean = indentBeans.get(i);
 					// OrderState comes as a string; a non-numeric value throws
 					// NumberFormatException and stops the rest of the loop.
@@ -179,7 +179,9 @@ public class IndentActivity extends BaseActivity {
 
 			@Override
 			public void onError(String message) {
-
+				// The failure has been shown by the request; the counts stay as they are.
+				loadingLayout.setVisibility(View.GONE);
+				contentLayout.setVisibility(View.VISIBLE);
 			}
 		});
 	}

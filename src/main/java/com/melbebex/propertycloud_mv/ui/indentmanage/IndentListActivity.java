@@ -96,6 +96,7 @@ public class IndentListActivity extends BaseActivity {
 			@Override
 			public void dispatch(Object... params) {
 				final IndentOperate operate = (IndentOperate) params[0];
+				final IndentListData order = orderList.get(operate.getPosition());
 				Intent intent = new Intent(IndentListActivity.this,IndentActivity.class);
 				// The result is set before the request finishes, so IndentActivity reloads its
 				// counts on return whatever the outcome.
@@ -110,10 +111,9 @@ public class IndentListActivity extends BaseActivity {
 					requestService.postJson(IndentListActivity.this, "/EditIndent", request, "正在请求...", new ResultListener() {
 						@Override
 						public void onSuccess(String data) {
-							// Removes by the position captured at dispatch time. If the list has
-							// been reloaded or reordered in the meantime, a different order may be
-							// removed.
-							orderList.remove(operate.getPosition());
+							// Removes the order taken at dispatch time, not its position, which a
+							// reload in the meantime may have given to another order.
+							orderList.remove(order);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -130,7 +130,7 @@ public class IndentListActivity extends BaseActivity {
 					requestService.postJson(IndentListActivity.this, "/DeleteIndent", request, "正在请求...", new ResultListener() {
 						@Override
 						public void onSuccess(String data) {
-							orderList.remove(operate.getPosition());
+							orderList.remove(order);
 							adapter.notifyDataSetChanged();
 						}
 
@@ -198,7 +198,7 @@ public class IndentListActivity extends BaseActivity {
 				loadingLayout.setVisibility(View.GONE);
 				LogUtil.debug("订单数据"+data);
 				List<IndentListData> temp = new Gson().fromJson(data, new TypeToken<List<IndentListData>>(){}.getType());
-				if(temp.size() > 0) {
+				if(temp != null && temp.size() > 0) {
 					if(page == 0) {
 						// Page 0 replaces the list object itself, so the adapter's orders
 						// reference must be reassigned too. The dispatcher reads the field
@@ -212,6 +212,8 @@ public class IndentListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} else {
 					if(page == 0) {
+						orderList.clear();
+						adapter.notifyDataSetChanged();
 						ToastUtil.showToast(IndentListActivity.this, "暂无商品信息");
 					} else {
 						// An empty later page undoes the increment from onPullUpToRefresh.

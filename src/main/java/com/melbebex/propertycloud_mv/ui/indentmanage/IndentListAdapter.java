@@ -249,6 +249,8 @@ public class IndentListAdapter extends BaseExpandableListAdapter {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setTitle("设置拒绝退货理由");
         final String[] reasons = {"已过退货期", "商品非正常损坏","本商品不支持退货", "折价商品不支持退货"};
+        // The first reason is shown checked, so it is the reason until another is tapped.
+        operate.setRefusedReason(reasons[0]);
         dialog.setSingleChoiceItems(reasons, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -69,7 +69,7 @@ public class CommunityActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
                             }.getType());
                             //将登录信息的bean类存储到此类的静态方法中
                             LoginManager.getInstance().setLoginInfo(storeList.get(0));
-                            //保存用户名和密码
+                            //保存用户名（密码不保存）
                             LoginManager.saveCredentials(LoginActivity.this, loginBean.getUserName(), loginBean.getPassword());
 
                             //登录后更改状态loginOut为false

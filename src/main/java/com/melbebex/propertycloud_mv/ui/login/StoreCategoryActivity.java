@@ -125,6 +125,7 @@ public class StoreCategoryActivity extends BaseActivity {
 
             @Override
             public void onError(String message) {
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
