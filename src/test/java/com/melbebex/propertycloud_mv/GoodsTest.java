@@ -33,6 +33,7 @@ import com.melbebex.propertycloud_mv.util.BitmapUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -197,6 +198,35 @@ public class GoodsTest extends ScreenTestBase {
         assertEquals(-1, rowOf(list, "可口可乐"));
     }
 
+    // An edit refused by the stand-in (the store gone) says so; submitted again with the first photo deleted, it
+    // deletes that photo and the cover moves to the photo left.
+    @Test
+    public void editRefusedThenFirstPhotoDeleted() throws Exception {
+        login("shop1", "123456");
+        RankGoodsDetailsActivity detail = launch(RankGoodsDetailsActivity.class, new Intent().putExtra("ID", 101));
+        waitFor(() -> text(detail, R.id.goods_name).equals("可口可乐"));
+        JsonElement store = removeStore();
+        click(detail, R.id.submit_update);
+        waitForToast("修改失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        synchronized (server) {
+            server.db.getAsJsonArray("stores").add(store);
+        }
+        click(detail, R.id.goods_img1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        click(detail, R.id.submit_update);
+        waitFor(detail::isFinishing);
+        JsonObject g = goods("可口可乐");
+        assertEquals("/Upload/2.png", g.get("CoverPhoto").getAsString());
+        assertEquals("[/Upload/2.png]", photos(g).toString());
+    }
+
+    private JsonElement removeStore() {
+        synchronized (server) {
+            return server.db.getAsJsonArray("stores").remove(0);
+        }
+    }
+
     // Deleting a goods from its detail removes its row and the stand-in's goods and photos.
     @Test
     public void deleteGoods() throws Exception {
@@ -284,5 +314,21 @@ public class GoodsTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(add.isFinishing());
         assertEquals(null, goods("酸奶"));
+    }
+
+    // A goods add refused by the stand-in (the store gone) says so and keeps the form open.
+    @Test
+    public void addGoodsRefused() throws Exception {
+        login("shop1", "123456");
+        AddGoodsActivity add = launch(AddGoodsActivity.class, new Intent().putExtra("addFlag", "goodsManage"));
+        type(add, R.id.goods_name, "酸奶");
+        type(add, R.id.goods_price, "5.00");
+        click(add, R.id.promotion_btn);
+        click(add, R.id.groupbuy_btn);
+        removeStore();
+        click(add, R.id.submit_goods_info);
+        waitForToast("添加失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
     }
 }

@@ -156,4 +156,52 @@ public class StoreTest extends ScreenTestBase {
         }
         assertEquals(300, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
     }
+
+    // A store stored without a county is saved with its county left empty.
+    @Test
+    public void saveStoreWithoutCounty() throws Exception {
+        synchronized (server) {
+            server.db.getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("County", "");
+        }
+        StoreEditActivity e = openEdit("shop1", "123456", "幸福便利店");
+        assertEquals("广东省 广州市 ", text(e, R.id.select_city));
+        type(e, R.id.contact, "陈经理");
+        click(e, R.id.save_info);
+        waitForToast("修改成功 !");
+        assertEquals("广州市||陈经理", RegisterTest.field(store(0), "City") + "|" + RegisterTest.field(store(0), "County")
+                + "|" + RegisterTest.field(store(0), "Contact"));
+    }
+
+    // The edit screen opened without a store saves a header photo and the form for the logged-in store;
+    // the store screen opened next shows the save before its own request returns, then the stand-in's store.
+    @Test
+    public void editOpenedWithoutStore() throws Exception {
+        login("shop1", "123456");
+        StoreEditActivity e = launch(StoreEditActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(e, R.id.store_header);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        waitForToast("保存成功");
+        assertNotEquals("/Upload/s1.png", RegisterTest.field(store(0), "HeadPhoto"));
+        type(e, R.id.store_name, "幸福超市");
+        type(e, R.id.contact, "陈经理");
+        type(e, R.id.phone, "13900000009");
+        type(e, R.id.select_city, "浙江省 杭州市 西湖区");
+        type(e, R.id.store_address, "文三路1号");
+        type(e, R.id.select_category, "便利店 ");
+        click(e, R.id.delivery);
+        click(e, R.id.save_info);
+        waitForToast("修改成功 !");
+        JsonObject st = store(0);
+        assertEquals("幸福超市|西湖区|false|true", RegisterTest.field(st, "StoreName") + "|" + RegisterTest.field(st, "County")
+                + "|" + RegisterTest.field(st, "IsDelivery") + "|" + RegisterTest.field(st, "AuditState"));
+        StoreManageActivity m = launch(StoreManageActivity.class);
+        assertEquals("幸福超市", text(m, R.id.store_name));
+        waitFor(() -> "已审核通过".equals(text(m, R.id.audit_state)));
+        assertEquals("浙江省杭州市西湖区文三路1号", text(m, R.id.store_address));
+    }
 }

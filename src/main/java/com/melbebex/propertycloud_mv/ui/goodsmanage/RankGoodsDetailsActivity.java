@@ -334,13 +334,13 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 			goods.setGoodsPrice(goodsPrice);
 			goods.setGoodsUnit(goodsUnit);
 			goods.setGoodsInstruction(goodsIns);
-			// The cover photo is cleared when slot 0 no longer shows the server's first photo, and
-			// kept otherwise. It is left untouched when the server had no photos or slot 0 is
-			// empty.
-			if (goodsRank.getGoodsPhotos().size() > 0 && photoPaths.length > 0 && photoPaths[0] != null) {
+			// The cover photo is cleared when slot 0 no longer shows the server's first photo
+			// (emptied or replaced), and kept otherwise. It is left untouched when the server had
+			// no photos.
+			if (goodsRank.getGoodsPhotos().size() > 0 && photoPaths.length > 0) {
 				// Stripping "server:" turns the slot value back into the bare URL, so it can be
 				// compared with the stored URL.
-				if (!goodsRank.getGoodsPhotos().get(0).getUrl().equals(photoPaths[0].replace("server:", ""))) {
+				if (photoPaths[0] == null || !goodsRank.getGoodsPhotos().get(0).getUrl().equals(photoPaths[0].replace("server:", ""))) {
 					goods.setCoverPhoto("");
 				} else {
 					goods.setCoverPhoto(goodsRank.getGoods().getCoverPhoto());
@@ -417,15 +417,16 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			
-			// The photo list inside goodsRank is replaced in place, so the JSON below carries only
-			// the photos collected above. After this runs, goodsRank no longer matches what the
-			// server sent.
-			goodsRank.getGoodsPhotos().clear();
-			goodsRank.getGoodsPhotos().addAll(list);
+			// The photo list inside goodsRank is swapped for the one collected above only while the
+			// JSON below is built, so it carries only those photos. Afterwards goodsRank holds the
+			// photos the server sent again, which a submit repeated after a failure compares with.
+			List<GoodsRankBean.GoodsPhotos> loadedPhotos = goodsRank.getGoodsPhotos();
+			goodsRank.setGoodsPhotos(list);
 			
 			// The whole goodsRank is sent as the "Goods" field, together with the edited goods and
 			// the trimmed photo list.
 			params.addBodyParameter("Goods", JsonUtil.toJson2(goodsRank));
+			goodsRank.setGoodsPhotos(loadedPhotos);
 			apiClient.postForm("/EditGoods", params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -434,8 +435,9 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					// The progress dialog is dismissed only when Code is "200". An empty body,
-					// another code, or malformed JSON is only logged, and the activity stays open.
+					// Code "200" dismisses the progress dialog and finishes. An empty body, another
+					// code, or malformed JSON is logged, dismisses it with a failure toast, and the
+					// activity stays open.
 					if(!StringUtil.isEmpty(responseInfo.result)) {
 						try {
 							JSONObject jo = new JSONObject(responseInfo.result.toString());
@@ -451,12 +453,18 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 								finish();
 							} else {
 								LogUtil.error(code);
+								ProgressDialogHelper.dismiss();
+								ToastUtil.showToast(RankGoodsDetailsActivity.this, "修改失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ProgressDialogHelper.dismiss();
+							ToastUtil.showToast(RankGoodsDetailsActivity.this, "修改失败");
 						}
 					} else {
 						LogUtil.error("ServerError");
+						ProgressDialogHelper.dismiss();
+						ToastUtil.showToast(RankGoodsDetailsActivity.this, "修改失败");
 					}
 				}
 				

@@ -490,12 +490,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                                                         .toString());
                                         // getString throws JSONException when "Code" is absent.
                                         // That case lands in the catch below, the same as a
-                                        // malformed body.
+                                        // malformed body, and fails like another code.
                                         code = responseJSON
                                                 .getString("Code");
                                         // Success is decided only by the "Code" field equal to the
-                                        // string "200". Any other code is just logged, and the
-                                        // screen stays open with the form intact.
+                                        // string "200". Any other code is logged, the progress
+                                        // dialog closes with a failure toast, and the screen stays
+                                        // open with the form intact.
                                         if (code
                                                 .equals("200")) {
                                             ProgressDialogHelper
@@ -523,12 +524,18 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                                             finish();
                                         } else {
                                             LogUtil.error(code);
+                                            ProgressDialogHelper.dismiss();
+                                            ToastUtil.showToast(AddGoodsActivity.this, "添加失败");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ProgressDialogHelper.dismiss();
+                                        ToastUtil.showToast(AddGoodsActivity.this, "添加失败");
                                     }
                                 } else {
                                     LogUtil.error("ServerError");
+                                    ProgressDialogHelper.dismiss();
+                                    ToastUtil.showToast(AddGoodsActivity.this, "添加失败");
                                 }
                             }
 

@@ -106,6 +106,12 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
         weekDays = new String[]{"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期天"};
         categories = new ArrayList<>();
         initViews();
+        // Without an "info" extra the saves go into a new bean named by the logged-in user's ID,
+        // the same ID the header photo upload sends.
+        if (info == null) {
+            info = new InfoBean();
+            info.setID(LoginManager.getInstance().getLoginInfo().getUserId());
+        }
 
         requestClient = new HttpServiceImpl();
     }
@@ -277,14 +283,14 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
             }
-            // Writes into the same bean that arrived with the intent. On success that bean is
-            // handed to LoginManager.
+            // Writes into the same bean that arrived with the intent, or that onCreate made without
+            // one. On success that bean is handed to LoginManager.
             info.setStoreName(storeNameEdit.getText().toString().trim());
             info.setContact(contactEdit.getText().toString().trim());
             info.setTel(phoneEdit.getText().toString().trim());
-            // Expects exactly three space-separated parts. For example "A B C" sets province A,
-            // city B and county C.
-            String[] selectedCity = selectCityButton.getText().toString().split(" ");
+            // Splits on spaces into province, city and county. For example "A B C" sets province A,
+            // city B and county C, and "A" or "A  " sets province A with an empty city and county.
+            String[] selectedCity = (selectCityButton.getText().toString() + "  ").split(" ", -1);
             info.setProvince(selectedCity[0]);
             info.setCity(selectedCity[1]);
             info.setCounty(selectedCity[2]);
@@ -584,9 +590,10 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
                                         ToastUtil.showToast(StoreEditActivity.this, "保存失败");
                                     }
                                 } catch (JSONException e1) {
-                                    // A malformed response only prints a stack trace. No toast is
-                                    // shown in that case.
+                                    // A malformed response prints a stack trace and fails like
+                                    // any other failed save.
                                     e1.printStackTrace();
+                                    ToastUtil.showToast(StoreEditActivity.this, "保存失败");
                                 }
                             } else {
                                 ToastUtil.showToast(StoreEditActivity.this, "保存失败");

@@ -73,10 +73,15 @@ public class StoreManageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // LoginManager's logged-in flag decides whether to redraw from its bean. StoreEditActivity
-        // sets that flag after a successful save.
+        // sets that flag after a successful save. The list is still empty when this runs before
+        // the store request has returned, and the bean then becomes its first entry.
         if(LoginManager.getInstance().isLoggedIn()){
             storeInfo = LoginManager.getInstance().getInfo();
-            storeList.set(0,storeInfo);
+            if (storeList.isEmpty()) {
+                storeList.add(storeInfo);
+            } else {
+                storeList.set(0,storeInfo);
+            }
             refreshStoreInfo();
         }
     }
@@ -102,7 +107,9 @@ public class StoreManageActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                // The request has already shown its error; the loading layout gives way to the
+                // empty screen.
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -160,12 +167,15 @@ public class StoreManageActivity extends BaseActivity {
             storeCategoryText.setText(StringUtil.nullToEmpty(storeInfo.getStoreType()));
             storeIntroductionText.setText(StringUtil.nullToEmpty(storeInfo.getStoreInstructions()));
             communityNameText.setText(StringUtil.nullToEmpty(storeInfo.getCommunityName()));
-            // Joins the region parts and the street address with no separator.
-            storeAddressText.setText(StringUtil.nullToEmpty(storeInfo.getProvince() + storeInfo.getCity() + storeInfo.getCounty() + storeInfo.getAddress()));
-            // "true" means approved and hides the reason. Otherwise an empty failure reason means
+            // Joins the region parts and the street address with no separator, a missing part as
+            // empty.
+            storeAddressText.setText(StringUtil.nullToEmpty(storeInfo.getProvince()) + StringUtil.nullToEmpty(storeInfo.getCity())
+                    + StringUtil.nullToEmpty(storeInfo.getCounty()) + StringUtil.nullToEmpty(storeInfo.getAddress()));
+            // "true" means approved and hides the reason. Otherwise (also with no state, as in a
+            // bean saved by an edit screen opened without a store) an empty failure reason means
             // the review is still in progress. A non-empty reason means the store was rejected,
             // and the reason text is filled in while reasonLayout is left as it is.
-            if (storeInfo.getAuditState().equals("true")) {
+            if ("true".equals(storeInfo.getAuditState())) {
                 auditStateText.setText("已审核通过");
                 reasonLayout.setVisibility(View.GONE);
             } else {
