@@ -2,7 +2,7 @@
 // or as multipart/form-data when a file is among them.
 package com.lidroid.xutils.http;
 
-import com.lidroid.xutils.http.client.multipart.a.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.FileBody;
 
 import org.apache.http.HttpEntity;
 
@@ -65,7 +65,7 @@ public class RequestParams {
                 String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + names.get(i) + "\"";
                 if (value instanceof FileBody) {
                     FileBody part = (FileBody) value;
-                    out.write((head + "; filename=\"" + part.file.getName() + "\"\r\nContent-Type: " + part.a() + "\r\n\r\n").getBytes("UTF-8"));
+                    out.write((head + "; filename=\"" + part.file.getName() + "\"\r\nContent-Type: " + part.getMimeType() + "\r\n\r\n").getBytes("UTF-8"));
                     out.write(Files.readAllBytes(part.file.toPath()));
                 } else {
                     out.write((head + "\r\n\r\n" + value).getBytes("UTF-8"));

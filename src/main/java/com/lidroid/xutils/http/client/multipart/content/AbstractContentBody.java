@@ -1,18 +1,18 @@
-package com.lidroid.xutils.http.client.multipart.a;
+package com.lidroid.xutils.http.client.multipart.content;
 
-import com.lidroid.xutils.http.client.multipart.f;
+import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 
-public abstract class a implements b {
+public abstract class AbstractContentBody implements ContentBody {
 
 	private final String mimeType;
 	private final String type;
 	private final String subType;
-	protected f.a a_3;
+	protected MultipartEntity.CallBackInfo callBackInfo;
 
-	public a(final String mimeType) {
+	public AbstractContentBody(final String mimeType) {
 		super();
 
-		this.a_3 = f.a.a;
+		this.callBackInfo = MultipartEntity.CallBackInfo.DEFAULT;
 
 		if (mimeType == null) {
 			throw new IllegalArgumentException("MIME type may not be null");
@@ -29,13 +29,13 @@ public abstract class a implements b {
 	}
 
 	@Override
-	public String a() {
+	public String getMimeType() {
 		return mimeType;
 	}
 
 	@Override
-	public void a(f.a value) {
-		this.a_3 = value;
+	public void setCallBackInfo(MultipartEntity.CallBackInfo value) {
+		this.callBackInfo = value;
 	}
 
 }
