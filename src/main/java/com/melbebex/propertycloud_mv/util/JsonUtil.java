@@ -7,7 +7,7 @@ import com.google.gson.Gson;
  */
 public class JsonUtil {
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return new Gson().toJson(obj);
     }
 }

@@ -50,7 +50,7 @@ public class HttpServiceImpl implements HttpService {
             RequestParams params = new RequestParams();
             params.setContentType("application/json");
             try {
-                params.setBodyEntity(new StringEntity(JsonUtil.toJson2(json), "UTF-8"));
+                params.setBodyEntity(new StringEntity(JsonUtil.toJson(json), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -425,7 +425,7 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 			
 			// The whole goodsRank is sent as the "Goods" field, together with the edited goods and
 			// the trimmed photo list.
-			params.addBodyParameter("Goods", JsonUtil.toJson2(goodsRank));
+			params.addBodyParameter("Goods", JsonUtil.toJson(goodsRank));
 			goodsRank.setGoodsPhotos(loadedPhotos);
 			apiClient.postForm("/EditGoods", params, new RequestCallBack<String>() {
 				@Override

@@ -463,7 +463,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 String goodsJson = JsonUtil
-                        .toJson2(goodsBean);
+                        .toJson(goodsBean);
                 params.addBodyParameter("Goods", goodsJson);
                 apiRequester.postForm("/AddGoods", params,
                         new RequestCallBack<String>() {
