@@ -45,7 +45,7 @@ public abstract class ScreenTestBase {
         port = server.port();
         System.setProperty("server.url", "http://127.0.0.1:" + port);
         forgetMemory();
-        Settings.Defaults.unsetValue = -1;
+        Settings.Defaults.regionPickerCaller = -1;
     }
 
     /** Drops what the app holds in memory, as a restart does: its singletons outlive a test inside Robolectric's class loader. */

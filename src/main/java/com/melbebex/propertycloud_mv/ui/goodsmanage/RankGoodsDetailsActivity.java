@@ -893,9 +893,9 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 		boolean flag = false;
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Date startDate$ = simpleDateFormat.parse(startDate);
-			Date endDate$ = simpleDateFormat.parse(endDate);
-			if (endDate$.before(startDate$)) {
+			Date start = simpleDateFormat.parse(startDate);
+			Date end = simpleDateFormat.parse(endDate);
+			if (end.before(start)) {
 				flag = false;
 			} else {
 				flag = true;

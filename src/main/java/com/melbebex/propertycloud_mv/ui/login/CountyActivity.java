@@ -73,7 +73,7 @@ public class CountyActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int possition, long l) {
                 regionName.append(" " + counties.get(possition).getDisName());
-                if(Settings.Defaults.unsetValue == 1){
+                if(Settings.Defaults.regionPickerCaller == 1){
                     Intent intent = new Intent(CountyActivity.this, RegisterActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("name", regionName.toString());

@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v == selectCityButton) {
             // CountyActivity 据此回到注册页
-            Settings.Defaults.unsetValue = 1;
+            Settings.Defaults.regionPickerCaller = 1;
             startActivity(new Intent(this, ProvinceActivity.class));
         } else if (v == communityButton) {
             startActivityForResult(new Intent(this, CommunityActivity.class), communityRequestCode);

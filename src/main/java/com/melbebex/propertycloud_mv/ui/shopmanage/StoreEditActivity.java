@@ -217,7 +217,7 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
         if (v == selectCityButton) {
             // Writes 2 into a shared Settings value before ProvinceActivity opens. The chosen
             // region name comes back into selectCityButton only through onNewIntent.
-            Settings.Defaults.unsetValue = 2;
+            Settings.Defaults.regionPickerCaller = 2;
             Intent intent = new Intent(this, ProvinceActivity.class);
             startActivity(intent);
         } else if (v == startDateButton) {
