@@ -795,9 +795,8 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 		apiClient.postJson(this, "/GoodsDetail", goodsDetailsBean, "", new ResultListener() {
 			@Override
 			public void onSuccess(String json) {
-				List<GoodsRankBean> list = new ArrayList<GoodsRankBean>();
 				Gson gson = new Gson();
-				list = gson.fromJson(json, new TypeToken<List<GoodsRankBean>>() {}.getType());
+				List<GoodsRankBean> list = gson.fromJson(json, new TypeToken<List<GoodsRankBean>>() {}.getType());
 				// On an empty result goodsRank stays null, the loading layer stays visible, and
 				// the fields are not filled.
 				if (list.size() > 0) {

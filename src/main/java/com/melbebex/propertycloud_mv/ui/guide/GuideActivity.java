@@ -127,8 +127,7 @@ public class GuideActivity extends Activity {
 			// Page views are reused objects. One still attached to a parent must be detached
 			// first, because adding a view that already has a parent throws.
 			if (view.getParent() != null) {
-				ViewPager vp = (ViewPager) container;
-				vp.removeView(view);
+				container.removeView(view);
 			}
 			// The page view itself is returned as the key object, which is exactly what
 			// isViewFromObject compares by identity.

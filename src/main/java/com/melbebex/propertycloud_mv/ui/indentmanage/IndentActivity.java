@@ -18,7 +18,6 @@ import com.melbebex.propertycloud_mv.bean.CommonDataBean;
 import com.melbebex.propertycloud_mv.bean.IndentBean;
 import com.melbebex.propertycloud_mv.ui.common.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class IndentActivity extends BaseActivity {
@@ -136,11 +135,10 @@ public class IndentActivity extends BaseActivity {
 			public void onSuccess(String data) {
 				loadingLayout.setVisibility(View.GONE);
 				contentLayout.setVisibility(View.VISIBLE);
-				List<IndentBean> indentBeans = new ArrayList<IndentBean>();
 				Gson gson = new Gson();
 				// The reply must be a JSON array; a null result, for example from a "null" body,
 				// leaves the counts as they are.
-				indentBeans = gson.fromJson(data, new TypeToken<List<IndentBean>>(){}.getType());
+				List<IndentBean> indentBeans = gson.fromJson(data, new TypeToken<List<IndentBean>>(){}.getType());
 				for(int i=0;indentBeans != null && i<indentBeans.size();i++){
 					IndentBean indentBean = indentBeans.get(i);
 					// OrderState comes as a string; a non-numeric value throws

@@ -47,7 +47,6 @@ public class CityActivity extends BaseActivity {
         proId = this.getIntent().getStringExtra("proId");
         regionName.append(this.getIntent().getStringExtra("name"));
 
-        allCities = new ArrayList<>();
         cities = new ArrayList<>();
         //从value里取值
         allCities = new Gson().fromJson(getString(R.string.city), new TypeToken<List<CityBean>>(){}.getType());

@@ -49,7 +49,6 @@ public class CountyActivity extends BaseActivity {
         cityId = this.getIntent().getStringExtra("cityId");
         regionName.append(this.getIntent().getStringExtra("name"));
 
-        allCounties = new ArrayList<>();
         counties = new ArrayList<>();
         //从values里取
         allCounties = new Gson().fromJson(getString(R.string.county), new TypeToken<List<CountyBean>>(){}.getType());

@@ -22,7 +22,6 @@ import com.melbebex.propertycloud_mv.util.PreferenceHelper;
 import com.melbebex.propertycloud_mv.util.StringUtil;
 import com.melbebex.propertycloud_mv.util.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,8 +42,7 @@ public class LoginActivity extends BaseActivity {
 
     private void initViews() {
         // 获取本地存储的认证信息
-        LoginBean loginBean = new LoginBean();
-        loginBean = LoginManager.loadCredentials(this);
+        LoginBean loginBean = LoginManager.loadCredentials(this);
         userNameInput = (EditText) findViewById(R.id.user_name);
         userNameInput.setText(loginBean.getUserName());
         passwordInput = (EditText) findViewById(R.id.password);
@@ -68,8 +66,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         if (!result.equals(getString(R.string.login_error_tip))) {
                             LogUtil.debug("登录信息:" + result);
-                            List<LoginInfoBean> storeList = new ArrayList<>();
-                            storeList = new Gson().fromJson(result, new TypeToken<List<LoginInfoBean>>() {
+                            List<LoginInfoBean> storeList = new Gson().fromJson(result, new TypeToken<List<LoginInfoBean>>() {
                             }.getType());
                             //将登录信息的bean类存储到此类的静态方法中
                             LoginManager.getInstance().setLoginInfo(storeList.get(0));

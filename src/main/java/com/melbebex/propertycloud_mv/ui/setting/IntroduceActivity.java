@@ -109,7 +109,7 @@ public class IntroduceActivity extends com.melbebex.propertycloud_mv.ui.common.B
             // A view can have only one parent. Adding it again while attached throws
             // IllegalStateException, so it is detached first.
             if (v.getParent() != null) {
-                ((ViewPager) container).removeView(v);
+                container.removeView(v);
             }
             container.addView(pageViews.get(position), 0);
             return pageViews.get(position);
