@@ -110,7 +110,7 @@ public class ClientInfoDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					int checkPermissionResult = ContextCompat.checkSelfPermission(ClientInfoDetailActivity.this,
 							Manifest.permission.CALL_PHONE);
 					if (checkPermissionResult != PackageManager.PERMISSION_GRANTED) {

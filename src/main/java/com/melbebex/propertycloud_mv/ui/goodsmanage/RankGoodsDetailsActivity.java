@@ -588,7 +588,7 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 	 */
 	public void requestCameraPermission(int requestCode) {
 		//Android 6.0申请权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// The camera path asks for the camera permission plus both storage permissions. It
 			// opens the camera only when all three are already granted; otherwise the result comes
 			// back in onRequestPermissionsResult.
@@ -614,7 +614,7 @@ public class RankGoodsDetailsActivity extends BaseActivity implements View.OnCli
 	 */
 	public void requestGalleryPermission(int requestCode) {
 		//Android 6.0申请权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int readCallPhone = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 			if (readCallPhone != PackageManager.PERMISSION_GRANTED) {

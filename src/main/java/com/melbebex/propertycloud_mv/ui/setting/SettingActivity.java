@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("*/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
-                Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.melbebex.wyy_mv.fileprovider", file) : Uri.fromFile(file);
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.melbebex.wyy_mv.fileprovider", file) : Uri.fromFile(file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // NEW_TASK lets the chosen share target open in its own task.
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
