@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.melbebex.propertycloud_mv.R;
+import com.melbebex.propertycloud_mv.ui.common.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
  * 功能描述：软件介绍
  */
 @SuppressLint("InflateParams")
-public class IntroduceActivity extends com.melbebex.propertycloud_mv.ui.common.BaseActivity {
+public class IntroduceActivity extends BaseActivity {
     private List<View> pageViews;
     private ViewPager viewPager;
 

@@ -33,6 +33,8 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.melbebex.propertycloud_mv.R;
 import com.melbebex.propertycloud_mv.bean.InfoBean;
@@ -556,7 +558,7 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
                 if (headBitmap != null && !headBitmap.isRecycled()) {
                     // The form carries the logged-in user's ID and, when the save succeeded, the
                     // cropped image file as "data".
-                    com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+                    RequestParams params = new RequestParams();
                     params.addBodyParameter("ID", LoginManager.getInstance().getLoginInfo().getUserId());
 
                     File file = new File(BitmapUtil.saveBitmapToCache(this, headBitmap));
@@ -566,10 +568,10 @@ public class StoreEditActivity extends BaseActivity implements View.OnClickListe
 
                     requestClient.postForm("/EditHeadPhoto", params, new RequestCallBack<String>() {
                         @Override
-                        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
-                            if (!StringUtil.isEmpty(info.result)) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
+                            if (!StringUtil.isEmpty(responseInfo.result)) {
                                 try {
-                                    JSONObject object = new JSONObject(info.result + "");
+                                    JSONObject object = new JSONObject(responseInfo.result + "");
                                     // Success requires Code "200". The first element of Content
                                     // becomes the new head photo for the local bean and the header
                                     // image.
