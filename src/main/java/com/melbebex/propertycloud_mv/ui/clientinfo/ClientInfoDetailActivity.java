@@ -211,10 +211,9 @@ public class ClientInfoDetailActivity extends BaseActivity {
 					loaded = true;
 				}
 
-				List<CustomerInfoDetails> l = new Gson().fromJson(resultJson,
+				details = new Gson().fromJson(resultJson,
 						new TypeToken<List<CustomerInfoDetails>>() {
 						}.getType());
-				details = l;
 				// The spinner row is always kept at index 0, so it stays visible even when the
 				// result list is empty.
 				items.clear();

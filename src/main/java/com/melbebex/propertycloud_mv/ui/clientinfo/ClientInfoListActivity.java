@@ -24,7 +24,6 @@ import com.melbebex.propertycloud_mv.util.ToastUtil;
 import com.melbebex.propertycloud_mv.util.ViewHolder;
 import com.melbebex.propertycloud_mv.ui.common.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class ClientInfoListActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// position - 1 skips the header row that the pull-to-refresh list places before
 				// the adapter rows.
-				bundle.putSerializable("data", (Serializable) clients.get(position - 1));
+				bundle.putSerializable("data", clients.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

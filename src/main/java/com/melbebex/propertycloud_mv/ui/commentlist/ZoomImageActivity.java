@@ -93,8 +93,7 @@ public class ZoomImageActivity extends Activity {
         public Object instantiateItem(ViewGroup container, final int position) {
             // The view itself is returned as the page key, which is what isViewFromObject compares
             // against.
-            View view = createItemView(container, position);
-            return view;
+            return createItemView(container, position);
         }
 
         @Override

@@ -114,7 +114,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             PackageManager pm = getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
-            pm.getApplicationLabel(packageInfo.applicationInfo).toString();//应用名称
             // The shared file is the installed APK itself, taken from the package's source
             // directory.
             File file = new File(packageInfo.applicationInfo.sourceDir);
